@@ -87,6 +87,7 @@ public class StartApp {
 				screen = start(next);
 				show(screen);
 			}
+			showToast();
 		}
 	}
 
@@ -96,8 +97,13 @@ public class StartApp {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing())
 			print(dialog.getWindow().getDecorView());
+		showToast();
+	}
+
+	private static void showToast() {
 		if (ShadowToast.getTextOfLatestToast() != null)
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 	}
 
 	private static void print(View view) {
