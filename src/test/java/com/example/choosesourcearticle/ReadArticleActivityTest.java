@@ -85,10 +85,7 @@ public class ReadArticleActivityTest {
 		Intent read = null;
 		for (String each : presses)
 			read = press(choose, each);
-		ActivityController<ReadArticleActivity> reading = Robolectric.buildActivity(
-				ReadArticleActivity.class, read).setup();
-		StartApp.finishWork();
-		return reading;
+		return StartApp.start(read);
 	}
 
 	private static void store() {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -41,20 +42,21 @@ public class StartApp {
 		// The device's decoder: it opens every track.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		Context app = RuntimeEnvironment.getApplication();
-		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))
+				.get();
 	}
 
 	/** Starts the activity that an intent names, and lets its work finish. */
-	static Activity start(Intent intent) throws Exception {
-		Class<? extends Activity> type = Class.forName(
-				intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<T> activity = Robolectric.buildActivity(type, intent).setup();
 		finishWork();
 		return activity;
 	}
 
 	/** Waits for the AsyncTasks started so far, then runs what they posted. */
-	static void finishWork() throws InterruptedException {
+	private static void finishWork() throws InterruptedException {
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		done.await(20, TimeUnit.SECONDS);
@@ -84,7 +86,7 @@ public class StartApp {
 		for (String press : System.getProperty("press", "").split(" ")) {
 			Intent next = press.isEmpty() ? null : press(screen, press);
 			if (next != null) {
-				screen = start(next);
+				screen = start(next).get();
 				show(screen);
 			}
 			showToast();
