@@ -192,6 +192,7 @@ public class ChooseArticleActivity extends ActionBarActivity {
 				iMusic = 20;
 				urlMusic = (String) Musicurl.getUrl();
 			} else {
+				iMusic = mspinnerlocal.getSelectedItemPosition();
 				urlMusic = "";
 			}
 		}

@@ -52,20 +52,18 @@ public class ReadArticleActivity extends FragmentActivity {
 		int checkedid = 0;
 		int checkedidmusic = 0;
 
-		if (savedInstanceState == null) {
-			Intent intent = getIntent();
-			Bundle extras = intent.getExtras();
-			if (extras != null) {
-				String msg = (String) extras
-						.get(ChooseArticleActivity.EXTRA_MESSAGE);
-				String[] tab = msg.split(",");
-				checkedid = Integer.parseInt(tab[0]);
+		Intent intent = getIntent();
+		Bundle extras = intent.getExtras();
+		if (extras != null) {
+			String msg = (String) extras
+					.get(ChooseArticleActivity.EXTRA_MESSAGE);
+			String[] tab = msg.split(",");
+			checkedid = Integer.parseInt(tab[0]);
 
-				checkedidmusic = Integer.parseInt(tab[1]);
-				if ((tab.length > 2) && (tab[2].length() > 0))
-					urlMusic = tab[2];
+			checkedidmusic = Integer.parseInt(tab[1]);
+			if ((tab.length > 2) && (tab[2].length() > 0))
+				urlMusic = tab[2];
 
-			}
 		}
 		switch (checkedid) {
 		case 1:
@@ -296,9 +294,10 @@ public class ReadArticleActivity extends FragmentActivity {
 		protected List<Article> doInBackground(String... params) {
 			InputStream is = null;
 			StringBuilder sb = null;
+			HttpURLConnection conn = null;
 			try {
 				URL u = new URL(params[0]);
-				HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+				conn = (HttpURLConnection) u.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setDoInput(true);
 				conn.connect();
@@ -317,6 +316,9 @@ public class ReadArticleActivity extends FragmentActivity {
 			catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				if (conn != null)
+					conn.disconnect();
 			}
 			// After reading data convert to json object
 			try {

@@ -175,6 +175,16 @@ public class ReadArticleActivityTest {
 	}
 
 	@Test
+	public void recreatedScreenKeepsItsChoice() throws Exception {
+		store();
+		ActivityController<ReadArticleActivity> reading = read("localmusics=1", "radio0",
+				"button1");
+		reading.recreate();
+		assertEquals(STORED_PAGES, pages(reading.get()));
+		assertTrue(player.isPlaying());
+	}
+
+	@Test
 	public void onlineTrackStreamsOnceReady() throws Exception {
 		read("listmusics=5", "radio1", "button1");
 		assertEquals(DataSource.toDataSource(
