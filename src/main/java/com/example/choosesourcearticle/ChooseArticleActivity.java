@@ -33,7 +33,7 @@ public class ChooseArticleActivity extends ActionBarActivity {
 	Spinner mspinnerlocal;
 	RadioButton mrbmusic6;
 
-	int i = 0; // selected Radio Index
+	int articleSource = 0; // selected Radio Index
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,14 +68,14 @@ public class ChooseArticleActivity extends ActionBarActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.radio0:
-					i = 1;
+					articleSource = 1;
 					break;
 				case R.id.radio1:
-					i = 2;
+					articleSource = 2;
 					break;
 				case R.id.radio2:
-					i = 3;
-					message = (Integer.toString(i)) + ","
+					articleSource = 3;
+					message = (Integer.toString(articleSource)) + ","
 							+ (Integer.toString(iMusic));
 					Toast.makeText(
 							getApplicationContext(),
@@ -126,8 +126,8 @@ public class ChooseArticleActivity extends ActionBarActivity {
 
 	public void goToArticles(View view) {
 
-		if (i > 0) {
-			message = (Integer.toString(i)) + ","
+		if (articleSource > 0) {
+			message = (Integer.toString(articleSource)) + ","
 					+ (Integer.toString(iMusic)) + "," + urlMusic;
 			intent.putExtra(EXTRA_MESSAGE, message);
 			startActivity(intent);
