@@ -186,11 +186,11 @@ public class ChooseArticleActivity extends ActionBarActivity {
 		public void onItemSelected(AdapterView<?> parent, View view, int pos,
 				long id) {
 			String nom = parent.getItemAtPosition(pos).toString();
-			MusicUrl Musicurl = (MusicUrl) mlistUrl.get(pos);
-			String title = (String) Musicurl.getName();
+			MusicUrl musicUrl = mlistUrl.get(pos);
+			String title = musicUrl.getName();
 			if (title.equals(nom)) {
 				iMusic = 20;
-				urlMusic = (String) Musicurl.getUrl();
+				urlMusic = musicUrl.getUrl();
 			} else {
 				iMusic = mspinnerlocal.getSelectedItemPosition();
 				urlMusic = "";
@@ -205,7 +205,7 @@ public class ChooseArticleActivity extends ActionBarActivity {
 	public class EcouteComboBoxLocalMusic implements AdapterView.OnItemSelectedListener {
 		public void onItemSelected(AdapterView<?> parent, View view, int pos,
 				long id) {
-			iMusic = (int) pos;
+			iMusic = pos;
 		}
 
 		public void onNothingSelected(AdapterView<?> parent) {
